@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -24,24 +23,19 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return level; }
 
-    /**
-     * Posts the death; unless keepInventory is on, every stack (Curios slots too) leaves its slot
-     * as a drop thrown from the eyes, and the drops are posted. Returns the drops, which the game
-     * spawns unless the drops event is cancelled.
-     */
+    /** Posts the death; unless keepInventory is on, every stack (Curios too) drops from the eyes; posts and returns the drops. */
     public List<ItemEntity> die() {
         NeoForge.EVENT_BUS.post(new LivingDeathEvent(this));
         List<ItemEntity> drops = new ArrayList<>();
         if (!level.getGameRules().getBoolean(GameRules.RULE_KEEPINVENTORY)) {
             List<List<ItemStack>> slots = new ArrayList<>(List.of(getInventory().items, getInventory().armor, getInventory().offhand));
             CuriosApi.getCuriosInventory(this).ifPresent(curios -> curios.getCurios().values().forEach(g -> slots.add(g.getStacks().stacks)));
-            Random random = new Random();
             for (List<ItemStack> list : slots) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).isEmpty()) continue;
                     ItemEntity drop = new ItemEntity(list.set(i, ItemStack.EMPTY));
                     drop.setPos(getX(), getY() + 1.32, getZ());
-                    drop.setDeltaMovement(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1);
+                    drop.setDeltaMovement(0.1, 0.2, -0.1);
                     drops.add(drop);
                 }
             }

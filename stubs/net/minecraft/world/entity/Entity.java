@@ -7,7 +7,6 @@ public class Entity {
 
     private final UUID uuid = UUID.randomUUID();
     private double x, y, z;
-    /** Velocity. */
     public double dx, dy, dz;
     private boolean removed;
 
@@ -16,18 +15,8 @@ public class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
 
-    public void setPos(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    public void setDeltaMovement(double dx, double dy, double dz) {
-        this.dx = dx;
-        this.dy = dy;
-        this.dz = dz;
-    }
-
+    public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+    public void setDeltaMovement(double dx, double dy, double dz) { this.dx = dx; this.dy = dy; this.dz = dz; }
     public void discard() { removed = true; }
     public boolean isRemoved() { return removed; }
 }

@@ -11,21 +11,17 @@ public class ModConfigSpec {
     public static class Builder {
         private final ModConfigSpec spec = new ModConfigSpec();
 
-        public BooleanValue define(String path, boolean defaultValue) { return new BooleanValue(spec, defaultValue); }
+        public BooleanValue define(String path, boolean defaultValue) { return spec.new BooleanValue(defaultValue); }
         public ModConfigSpec build() { return spec; }
     }
 
-    public static class BooleanValue {
-        private final ModConfigSpec spec;
+    public class BooleanValue {
         private boolean value;
 
-        BooleanValue(ModConfigSpec spec, boolean value) {
-            this.spec = spec;
-            this.value = value;
-        }
+        BooleanValue(boolean value) { this.value = value; }
 
         public boolean get() {
-            if (!spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded.");
+            if (!loaded) throw new IllegalStateException("Cannot get config value before config is loaded.");
             return value;
         }
 

@@ -4,7 +4,6 @@ package top.theillusivec4.curios.api;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -19,31 +18,28 @@ public final class CuriosApi {
         return Optional.ofNullable(INVENTORIES.get(entity));
     }
 
-    /** Gives the entity a slot group of this many empty slots, as a curio item would. */
+    /** Gives the entity a slot group of this many empty slots. */
     public static DynamicStackHandler addSlots(LivingEntity entity, String identifier, int size) {
-        CurioStacksHandler group = new CurioStacksHandler(size);
+        CurioStacksHandler group = new CurioStacksHandler();
+        group.stacks.stacks.addAll(Collections.nCopies(size, ItemStack.EMPTY));
         INVENTORIES.computeIfAbsent(entity, e -> new CuriosItemHandler()).curios.put(identifier, group);
         return group.stacks;
     }
 
     public static class CuriosItemHandler {
-        private final Map<String, CurioStacksHandler> curios = new LinkedHashMap<>();
+        private final Map<String, CurioStacksHandler> curios = new HashMap<>();
 
         public Map<String, CurioStacksHandler> getCurios() { return curios; }
     }
 
     public static class CurioStacksHandler {
-        private final DynamicStackHandler stacks;
-
-        CurioStacksHandler(int size) { stacks = new DynamicStackHandler(size); }
+        private final DynamicStackHandler stacks = new DynamicStackHandler();
 
         public DynamicStackHandler getStacks() { return stacks; }
     }
 
     public static class DynamicStackHandler {
-        public final List<ItemStack> stacks;
-
-        DynamicStackHandler(int size) { stacks = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY)); }
+        public final List<ItemStack> stacks = new ArrayList<>();
 
         public int getSlots() { return stacks.size(); }
         public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }

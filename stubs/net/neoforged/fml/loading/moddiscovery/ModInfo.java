@@ -10,7 +10,7 @@ public class ModInfo {
     public ModInfo(String modId, String version, String fileName) {
         this.modId = modId;
         this.version = version;
-        this.owningFile = new ModFileInfo(new ModFile(fileName));
+        owningFile = new ModFileInfo(new ModFile(fileName));
     }
 
     public String getModId() { return modId; }

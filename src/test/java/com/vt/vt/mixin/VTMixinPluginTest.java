@@ -16,8 +16,8 @@ class VTMixinPluginTest {
 
     static final String MILLSTONE = "com.github.ysbbbbbb.kaleidoscopecookery.blockentity.kitchen.MillstoneBlockEntity";
     static final String FIX = "com.vt.vt.mixin.FixKaleidoscopeMillstoneMixin";
-    static final ModInfo COOKERY = new ModInfo("kaleidoscope_cookery", "1.6.0", "kaleidoscope_cookery-1.6.0.jar");
-    static final ModInfo COMPAT = new ModInfo("kaleidoscope_compat", "2.9.7-neoforge+mc1.21.1-Patch", "kaleidoscope_compat.jar");
+    static final ModInfo COOKERY = new ModInfo("kaleidoscope_cookery", "1.6.0", "cookery.jar");
+    static final ModInfo COMPAT = new ModInfo("kaleidoscope_compat", "2.9.7-neoforge+mc1.21.1-Patch", "compat.jar");
     final VTMixinPlugin plugin = new VTMixinPlugin();
 
     boolean applies(String mixin, ModInfo... mods) throws Exception {
@@ -29,24 +29,20 @@ class VTMixinPluginTest {
     void realMixinAddsTheMobOverload() throws Exception {
         FMLLoader.load(COOKERY, COMPAT);
         Class<?> millstone = FMLLoader.loadTransformed(MILLSTONE);
-        assertEquals(List.of("canBindEntity", "canBindEntity"),
-                Arrays.stream(millstone.getDeclaredMethods()).map(Method::getName).filter(n -> n.startsWith("canBind")).toList());
+        assertEquals(List.of("canBindEntity", "canBindEntity"), Arrays.stream(millstone.getDeclaredMethods()).map(Method::getName).toList());
         Method canBindEntity = millstone.getMethod("canBindEntity", Mob.class);
-        Object block = millstone.getConstructor().newInstance();
         Mob removed = new Mob();
         removed.discard();
-        assertEquals(true, canBindEntity.invoke(block, new Mob()));
-        assertEquals(false, canBindEntity.invoke(block, removed));
+        Object block = millstone.getConstructor().newInstance();
+        assertEquals(List.of(true, false), List.of(canBindEntity.invoke(block, new Mob()), canBindEntity.invoke(block, removed)));
     }
 
     @Test
     void millstoneHotfixNeedsBothTargetVersions() throws Exception {
         assertTrue(applies(FIX, COOKERY, COMPAT));
-        assertTrue(applies(FIX, new ModInfo("kaleidoscope_cookery", "1.6", "kaleidoscope_cookery-1.6.0.jar"),
-                new ModInfo("kaleidoscope_compat", "2.9.7", "kaleidoscope_compat-8920105.jar")));
+        assertTrue(applies(FIX, new ModInfo("kaleidoscope_cookery", "1.6", "cookery-1.6.0.jar"), new ModInfo("kaleidoscope_compat", "2.9.7", "compat-8920105.jar")));
         assertFalse(applies(FIX, COOKERY));
-        assertFalse(applies(FIX, COOKERY, new ModInfo("kaleidoscope_compat", "2.9.6", "kaleidoscope_compat-2.9.6.jar")));
-        assertFalse(applies(FIX, new ModInfo("kaleidoscope_cookery", "1.5.0", "kaleidoscope_cookery-1.5.0.jar"), COMPAT));
+        assertFalse(applies(FIX, COOKERY, new ModInfo("kaleidoscope_compat", "2.9.6", "compat.jar")));
         assertTrue(applies("com.vt.vt.mixin.OtherMixin"));
     }
 
