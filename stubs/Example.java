@@ -18,6 +18,7 @@ public class Example {
         FMLLoader.load(new ModInfo("curios", "9.0.15", "curios.jar"), new ModInfo("kaleidoscope_cookery", "1.6.0", "cookery.jar"),
                 new ModInfo("kaleidoscope_compat", "2.9.7-neoforge+mc1.21.1-Patch", "compat.jar"));
         ServerPlayer player = new ServerPlayer(new ServerLevel());
+        player.setPos(10, 64, -5);
         List<ItemStack> main = player.getInventory().items, armor = player.getInventory().armor, rings = CuriosApi.addSlots(player, "ring", 2).stacks;
         main.set(7, new ItemStack(new Item("bread", 64), 12));
         armor.set(3, new ItemStack(new Item("iron_helmet", 1), 1));
@@ -26,7 +27,7 @@ public class Example {
         String slots = "main[7] %s, armor[3] %s, offhand %s, ring[1] %s%n";
         System.out.printf("before death: " + slots, main.get(7), armor.get(3), player.getInventory().offhand.get(0), rings.get(1));
         for (ItemEntity drop : player.die()) {
-            System.out.printf("drop %s at y %.1f, velocity (%.1f, %.1f, %.1f)%n", drop.getItem(), drop.getY(), drop.dx, drop.dy, drop.dz);
+            System.out.printf("drop %s at (%.1f, %.1f, %.1f), velocity (%.1f, %.1f, %.1f)%n", drop.getItem(), drop.getX(), drop.getY(), drop.getZ(), drop.dx, drop.dy, drop.dz);
             drop.playerTouch(player);
         }
         System.out.printf("after the pickups: " + slots, main.get(7), armor.get(3), player.getInventory().offhand.get(0), rings.get(1));
