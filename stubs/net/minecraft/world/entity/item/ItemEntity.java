@@ -20,6 +20,7 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack item) { this.item = item; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
+    public boolean hasPickUpDelay() { return pickupDelay > 0; }
 
     /** Posts the pickup event and answers whether the game's own pickup may go on. */
     public TriState playerTouch(Player player) {

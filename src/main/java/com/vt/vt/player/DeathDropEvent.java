@@ -90,6 +90,7 @@ public class DeathDropEvent {
     public static void onItemPickup(ItemEntityPickupEvent.Pre event) {
         if (!(event.getPlayer() instanceof ServerPlayer player)) return;
         ItemEntity drop = event.getItemEntity();
+        if (drop.hasPickUpDelay()) return;
         ItemStack stack = drop.getItem();
 
         if (stack.isEmpty() || !stack.has(DataComponents.CUSTOM_DATA)) return;

@@ -115,8 +115,10 @@ class DeathDropEventTest {
         ItemEntity boots = player.die().get(0);
         player.setItemSlot(FEET, new ItemStack(BREAD, 1));
         assertEquals(TriState.FALSE, boots.playerTouch(player));
+        boots.playerTouch(player);
         assertTrue(tag(boots).getBoolean("VT_FailedOnce") && tag(boots).contains("VT_DeathOwner"));
         assertEquals(30, boots.pickupDelay);
+        boots.pickupDelay = 0;
         boots.playerTouch(player);
         assertTrue(tag(boots).isEmpty());
         assertEquals(10, boots.pickupDelay);
@@ -147,6 +149,7 @@ class DeathDropEventTest {
         ring.playerTouch(player);
         assertTrue(tag(ring).getBoolean("VT_FailedOnce"));
         rings.setStackInSlot(1, ItemStack.EMPTY);
+        ring.pickupDelay = 0;
         ring.playerTouch(player);
         assertTrue(ring.isRemoved());
         assertFalse(rings.getStackInSlot(1).isEmpty() || rings.getStackInSlot(1).has(CUSTOM_DATA));
