@@ -3,6 +3,7 @@ package com.vt.vt.mixin;
 import com.mojang.logging.LogUtils;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 
 import net.neoforged.fml.loading.FMLLoader;
@@ -57,7 +58,7 @@ public class VTMixinPlugin implements IMixinConfigPlugin {
      * or the file name contains the target substring.
      */
     private boolean shouldApplyConfiguredMixin() {
-        java.util.Optional<? extends ModInfo> configuredOpt = FMLLoader.getLoadingModList().getMods().stream()
+        Optional<? extends ModInfo> configuredOpt = FMLLoader.getLoadingModList().getMods().stream()
                 .filter(mod -> mod.getModId().equals(CONFIGURED_MOD_ID))
                 .findFirst();
 
@@ -88,11 +89,11 @@ public class VTMixinPlugin implements IMixinConfigPlugin {
     private boolean shouldApplyMillstoneHotfix() {
         List<ModInfo> modList = FMLLoader.getLoadingModList().getMods();
 
-        java.util.Optional<? extends ModInfo> cookeryOpt = modList.stream()
+        Optional<? extends ModInfo> cookeryOpt = modList.stream()
                 .filter(mod -> mod.getModId().equals(TARGET_COOKERY_MOD_ID))
                 .findFirst();
 
-        java.util.Optional<? extends ModInfo> compatOpt = modList.stream()
+        Optional<? extends ModInfo> compatOpt = modList.stream()
                 .filter(mod -> mod.getModId().equals(TARGET_COMPAT_MOD_ID))
                 .findFirst();
 
